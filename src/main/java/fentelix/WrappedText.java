@@ -1,0 +1,249 @@
+package fentelix;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class WrappedText
+{
+
+    public String text;
+    public Font font;
+    public int totalHeight;
+    public int scrollOffset = 0;
+    public int lineHeight;
+    public int textColor = 0xffffff;
+    /**
+     * Each row is {start index, character count, pixel width, x offset for alignment}. There is
+     * room for 5 lines at first, doubling when full.
+     */
+    protected int lines[][];
+    protected int lineCount;
+    protected int anchor;
+    protected int alignment;
+    protected int offsetX;
+    protected int offsetY;
+    int width;
+    int height;
+    int paddingX;
+    int paddingY;
+
+    public static final int ALIGN_LEFT = 0;
+    public static final int ALIGN_CENTER = 1;
+    public static final int ALIGN_RIGHT = 2;
+
+    public WrappedText(String s, Font textFont, int w, int h)
+    {
+        totalHeight = 0;
+        lines = new int[5][4];
+        lineCount = 0;
+        anchor = 20;
+        alignment = 1;
+        offsetX = 0;
+        offsetY = 0;
+        paddingX = 10;
+        paddingY = 20;
+        text = s;
+        font = textFont != null ? textFont : Font.getDefaultFont();
+        lineHeight = font.getHeight();
+        setWidth(w);
+        setHeight(h);
+    }
+
+    public void setWidth(int i)
+    {
+        width = i;
+        layout();
+    }
+
+    public void setHeight(int i)
+    {
+        height = i > 0 ? i : totalHeight;
+        scrollOffset = 0;
+        setAnchor(anchor);
+    }
+
+    public void setText(String s)
+    {
+        text = s;
+        layout();
+    }
+
+    public void setFont(Font newFont)
+    {
+        font = newFont;
+        layout();
+    }
+
+    public void setTextColor(int i)
+    {
+        textColor = i;
+    }
+
+    public void scroll(int i)
+    {
+        scrollOffset += i;
+        // Only the upper bound is clamped; negative scroll values are kept.
+        if(scrollOffset > totalHeight)
+        {
+            scrollOffset = totalHeight;
+        }
+    }
+
+    public void setAnchor(int i)
+    {
+        anchor = i;
+        offsetX = 0;
+        offsetY = 0;
+    }
+
+    public void setAlignment(int i)
+    {
+        alignment = i;
+        int j = lineCount;
+        do
+        {
+            if(--j < 0)
+            {
+                break;
+            }
+            // Example offsets: width 200 and line width 120 give 40 when centred (1), 80 when
+            // right-aligned (2), and 0 otherwise.
+            lines[j][3] = alignment != 1 ? alignment != 2 ? 0 : width - lines[j][2] : (width - lines[j][2]) / 2;
+        } while(true);
+    }
+
+    protected void layout()
+    {
+        lineCount = 0;
+        int i = 0;
+        int j = text.indexOf('\n');
+        char ac[] = text.toCharArray();
+        int k = ac.length;
+        // Splits at newlines. An empty segment between two newlines, or after the last one, adds
+        // no line, so blank lines vanish.
+        for(; j != -1; j = text.indexOf('\n', i))
+        {
+            wrapLine(ac, i, j);
+            i = j + 1;
+        }
+
+        if(i < k)
+        {
+            wrapLine(ac, i, k);
+        }
+        // totalHeight must be set before setHeight, which falls back to it when the height is not
+        // positive.
+        totalHeight = lineCount * lineHeight;
+        setAlignment(alignment);
+        setHeight(height);
+    }
+
+    private void wrapLine(char ac[], int start, int end)
+    {
+        int maxWidth = width;
+        int firstEnd = end <= start + maxWidth ? end : start + maxWidth;
+        int stop = end;
+        int next;
+        for(int lineStart = start; lineStart < stop; lineStart = next)
+        {
+            // binary search for the longest run of characters that fits the width
+            int low = lineStart;
+            // The search covers at most maxWidth/2 characters, so one line never holds more
+            // characters than half the width in pixels. A run exactly maxWidth wide ends the
+            // search at once.
+            int high = end <= lineStart + (maxWidth >> 1) ? end : lineStart + (maxWidth >> 1);
+            next = high;
+            while(low < next && next <= high)
+            {
+                int runWidth = font.charsWidth(ac, lineStart, next - lineStart);
+                if(runWidth < maxWidth)
+                {
+                    low = next;
+                    next = low + high >> 1;
+                    continue;
+                }
+                if(runWidth <= maxWidth)
+                {
+                    break;
+                }
+                high = next;
+                next = low + high >> 1;
+            }
+            int trim = 0;
+            // prefer breaking at a space in the last third of the line
+            findBreak:
+            {
+                if(next < stop)
+                {
+                    if(ac[next] != ' ')
+                    {
+                        // A non-space break point moves back to a space only if one lies in the
+                        // last third. For lineStart 0 and next 30, minBreak is 20 and only spaces
+                        // at 21 to 29 count; otherwise the word is split at next.
+                        int minBreak = next - (next - lineStart) / 3;
+                        int k = next;
+                        do
+                        {
+                            if(--k <= minBreak)
+                            {
+                                break findBreak;
+                            }
+                        } while(ac[k] != ' ');
+                        next = k + 1;
+                        trim = -1;
+                    } else
+                    {
+                        // A space at the break ends this line and is left out of its length
+                        // through trim. The next line starts after it.
+                        next++;
+                        trim = -1;
+                    }
+                }
+            }
+            if(lineCount == lines.length)
+            {
+                int grown[][] = new int[lineCount * 2][4];
+                System.arraycopy(lines, 0, grown, 0, lineCount);
+                lines = grown;
+            }
+            lines[lineCount][0] = lineStart;
+            lines[lineCount][1] = (next - lineStart) + trim;
+            lines[lineCount][2] = font.charsWidth(ac, lineStart, lines[lineCount][1]);
+            lineCount++;
+        }
+    }
+
+    public void render(Graphics g)
+    {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        Font oldFont = g.getFont();
+        // clipRect intersects with the current clip. The original clip and font are restored at
+        // the end.
+        g.clipRect(paddingX + offsetX, paddingY + offsetY, width, height);
+        int firstLine = scrollOffset / lineHeight;
+        // Rounds up so a partly visible last line is drawn. lineHeight 16, scrollOffset 20 and
+        // height 50 give lines 1 to 4.
+        int bottom = (scrollOffset + height + lineHeight) - 1;
+        int lastLine = bottom / lineHeight;
+        if(lastLine > lineCount)
+        {
+            lastLine = lineCount;
+        }
+        g.setColor(textColor);
+        g.setFont(font);
+        int y = (offsetY + paddingY - scrollOffset + firstLine * lineHeight);
+        char ac[] = text.toCharArray();
+        for(int line = firstLine; line < lastLine; line++)
+        {
+            g.drawChars(ac, lines[line][0], lines[line][1], paddingX + offsetX + lines[line][3], y, 20);
+            y += lineHeight;
+        }
+
+        g.setFont(oldFont);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+}
