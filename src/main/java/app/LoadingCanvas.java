@@ -15,7 +15,7 @@ public class LoadingCanvas extends Canvas
     private int barX;
     private int barY;
     private int progressStep;
-    private int progress;
+    private volatile int progress;
     private int totalSteps;
     private String message;
     private Image logoImage;
