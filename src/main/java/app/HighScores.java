@@ -85,10 +85,13 @@ public class HighScores
 
         try
         {
-            // With a record count other than five, five new records are appended. With exactly
-            // five, IDs 1 to 5 are overwritten in place.
+            // With a record count other than five, the store is made anew so that the five
+            // records get IDs 1 to 5 again. With exactly five, IDs 1 to 5 are overwritten in place.
             if(rs.getNumRecords() != 5)
             {
+                rs.closeRecordStore();
+                RecordStore.deleteRecordStore(rmsname);
+                rs = RecordStore.openRecordStore(rmsname, true);
                 for(i = 0; i < 5; i++)
                 {
                     ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
@@ -119,6 +122,7 @@ public class HighScores
                 }
             }
         }catch(Exception exception){
+            System.out.println((new StringBuffer()).append("Error writing records").append(exception.toString()).toString());
         }
     }
 

@@ -23,7 +23,7 @@ public class LoadingCanvas extends Canvas
     private Image firstImage;
     private boolean showingSplash;
     private boolean firstPaint;
-    Thread loaderThread;
+    volatile Thread loaderThread;
     public int barWidth;
     public int barHeight;//高度
     public int borderColor;
@@ -149,7 +149,7 @@ public class LoadingCanvas extends Canvas
                 if(Thread.currentThread() == loaderThread)
                 {
                     // Only the thread held in loaderThread advances the bar. Once release() clears
-                    // that field, the loop keeps repainting but progress stops.
+                    // that field, the loop ends.
                     progress += progressStep;
                 }
                 Thread.sleep(10L);
@@ -159,7 +159,7 @@ public class LoadingCanvas extends Canvas
             {
                exception.printStackTrace();
             }
-        } while(true);
+        } while(loaderThread != null);
     }
 
 

@@ -124,11 +124,14 @@ public class SpriteSheet
         // With a sequence set, frame is a position in it and is mapped to a sheet frame.
         // Out-of-range values throw.
         int index = sequence != null ? sequence[frame] : frame;
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
         g.setClip(x, y, frameWidth, frameHeight);
         // The clip limits drawing to one frame, and the image is shifted so that frame's top-left
-        // lands on (x, y). Afterwards the clip is 240x240 at the origin, not the caller's earlier
-        // clip.
+        // lands on (x, y). Afterwards the caller's clip is restored.
         g.drawImage(image, x - frameX[index], y - frameY[index], ANCHOR_TOP_LEFT);
-        g.setClip(0, 0, 240, 240);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 }

@@ -51,6 +51,10 @@ public class Fentelix extends MIDlet implements Runnable {
     }
 
     protected void pauseApp() {
+        // While the loading screen is up there is no game canvas yet, and nothing to pause.
+        if (Fentelix.gameCanvas == null) {
+            return;
+        }
         Fentelix.gameCanvas.paused = true;
         Fentelix.gameCanvas.gameScreen.pause();
         // Clears the held-key flags so a key down at pause time does not stay set on resume.

@@ -13,9 +13,6 @@ public class ObjectList
         this(8);
     }
 
-    /**
-     * i must be at least 1 for add to work, because growth doubles the current length.
-     */
     public ObjectList(int i)
     {
         items = new Object[i];
@@ -203,7 +200,8 @@ public class ObjectList
 
     private void grow()
     {
-        Object obj[] = new Object[items.length * 2];
+        // An empty array grows to one slot.
+        Object obj[] = new Object[items.length * 2 + (items.length == 0 ? 1 : 0)];
         System.arraycopy(items, 0, obj, 0, items.length);
         items = null;
         items = obj;

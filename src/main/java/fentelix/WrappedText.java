@@ -71,6 +71,7 @@ public class WrappedText
     public void setFont(Font newFont)
     {
         font = newFont;
+        lineHeight = font.getHeight();
         layout();
     }
 
@@ -82,10 +83,14 @@ public class WrappedText
     public void scroll(int i)
     {
         scrollOffset += i;
-        // Only the upper bound is clamped; negative scroll values are kept.
+        // Clamped to 0 .. totalHeight.
         if(scrollOffset > totalHeight)
         {
             scrollOffset = totalHeight;
+        }
+        if(scrollOffset < 0)
+        {
+            scrollOffset = 0;
         }
     }
 

@@ -41,4 +41,19 @@ public class HighScoresTest
         assertArrayEquals(scores.scores, again.scores);
         assertArrayEquals(scores.names, again.names);
     }
+
+    @Test
+    public void aDeletedRecordIsWrittenBackAsFiveRecords() throws Exception
+    {
+        HighScores scores = new HighScores("deleted");
+        scores.openStore();
+        scores.deleteRecord(3);
+        scores.closeStore();
+        scores.addScore("new", 90);
+        HighScores again = new HighScores("deleted");
+        assertArrayEquals(new int[] {100, 90, 80, 60, 40}, again.scores);
+        RecordStore store = RecordStore.openRecordStore("deleted", false);
+        assertEquals(5, store.getNumRecords());
+        store.closeRecordStore();
+    }
 }

@@ -39,6 +39,8 @@ public class GameTest
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "fentelix.Fentelix"});
             waitFor(() -> current() instanceof LoadingCanvas);
             loadingShownFirst = current() instanceof LoadingCanvas;
+            // The host may pause the MIDlet while it loads, before the game canvas exists.
+            Fentelix.instance.pauseApp();
             waitFor(() -> current() != null && current() == Fentelix.gameCanvas);
         }
     }

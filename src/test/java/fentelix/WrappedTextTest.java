@@ -58,12 +58,12 @@ public class WrappedTextTest
     }
 
     @Test
-    public void scrollIsClampedAboveOnly()
+    public void scrollIsClampedToTheText()
     {
         WrappedText wrapped = new WrappedText("one\ntwo", font, 200, 0);
         wrapped.scroll(1000);
         assertEquals(wrapped.totalHeight, wrapped.scrollOffset);
         wrapped.scroll(-2000);
-        assertEquals(wrapped.totalHeight - 2000, wrapped.scrollOffset);
+        assertEquals(0, wrapped.scrollOffset);
     }
 }
