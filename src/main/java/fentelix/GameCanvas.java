@@ -193,8 +193,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
             int[] enemy = (int[]) enemies.get(i);
             enemySprite.draw(g, enemy[0], enemy[1], Graphics.TOP | Graphics.LEFT);
         }
-        // SpriteSheet.draw leaves its own clip behind.
-        g.setClip(0, 0, getWidth(), getHeight());
         g.setColor(0xffff00);
         for(int i = 0; i < shots.size(); i++)
         {
