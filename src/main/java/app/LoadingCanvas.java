@@ -83,7 +83,7 @@ public class LoadingCanvas extends Canvas
             g.setColor(0xffffff);
             g.fillRect(0, 0, getWidth(), getHeight());
             if(firstImage != null) {
-                g.drawImage(firstImage, getWidth() / 2, getHeight() / 2, 3);
+                g.drawImage(firstImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             return;
         }
@@ -97,10 +97,10 @@ public class LoadingCanvas extends Canvas
             progress = 0;
         }
         if(boxImage != null) {
-            g.drawImage(boxImage, getWidth() / 2, 0, 17);
+            g.drawImage(boxImage, getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
         }
         if(logoImage != null){
-            g.drawImage(logoImage, getWidth() / 2, getHeight() / 2 + 10, 3);
+            g.drawImage(logoImage, getWidth() / 2, getHeight() / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         g.setColor(borderColor);

@@ -13,7 +13,7 @@ public class SpriteSheet
     public int currentFrame;//当前帧数
     protected int[] frameX;
     protected int[] frameY;
-    private static final int ANCHOR_TOP_LEFT = 20;
+    private static final int ANCHOR_TOP_LEFT = Graphics.TOP | Graphics.LEFT;
 
     private SpriteSheet() {
     }
@@ -103,21 +103,19 @@ public class SpriteSheet
     /**输出一个精灵， （x，y）是绘制精灵的位置， frame是精灵表中该精静对应位置的帧 ，anchor是修改锚点， frameWidth，frameHeight精灵帧的宽度和高度*/
     public void draw(Graphics g, int frame, int x, int y, int anchor)
     {
-        // Anchor bits: 1 centres and 8 right-aligns horizontally; 2 centres and 0x20 bottom-aligns
-        // vertically.
-        if((anchor & 1) != 0)
+        if((anchor & Graphics.HCENTER) != 0)
         {
             x -= frameWidth / 2;
         } else
-        if((anchor & 8) != 0)
+        if((anchor & Graphics.RIGHT) != 0)
         {
             x -= frameWidth;
         }
-        if((anchor & 2) != 0)
+        if((anchor & Graphics.VCENTER) != 0)
         {
             y -= frameHeight / 2;
         } else
-        if((anchor & 0x20) != 0)
+        if((anchor & Graphics.BOTTOM) != 0)
         {
             y -= frameHeight;
         }

@@ -16,9 +16,9 @@ class NameEntryForm extends Form implements CommandListener
     NameEntryForm()
     {
         super("\u606d\u559c\u8fdb\u5165\u524d\u4e94\u540d");
-        saveCommand = new Command("\u4fdd\u5b58", 4, 1);
-        // At most 6 characters; constraint 0 accepts any input.
-        nameField = new TextField("\u8bf7\u8f93\u5165\u60a8\u7684\u540d\u5b57", "", 6, 0);
+        saveCommand = new Command("\u4fdd\u5b58", Command.OK, 1);
+        // At most 6 characters, any input.
+        nameField = new TextField("\u8bf7\u8f93\u5165\u60a8\u7684\u540d\u5b57", "", 6, TextField.ANY);
         addCommand(saveCommand);
         setCommandListener(this);
         append(nameField);

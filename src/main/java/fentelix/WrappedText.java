@@ -36,8 +36,8 @@ public class WrappedText
         totalHeight = 0;
         lines = new int[5][4];
         lineCount = 0;
-        anchor = 20;
-        alignment = 1;
+        anchor = Graphics.TOP | Graphics.LEFT;
+        alignment = ALIGN_CENTER;
         offsetX = 0;
         offsetY = 0;
         paddingX = 10;
@@ -111,9 +111,9 @@ public class WrappedText
             {
                 break;
             }
-            // Example offsets: width 200 and line width 120 give 40 when centred (1), 80 when
-            // right-aligned (2), and 0 otherwise.
-            lines[j][3] = alignment != 1 ? alignment != 2 ? 0 : width - lines[j][2] : (width - lines[j][2]) / 2;
+            // Example offsets: width 200 and line width 120 give 40 when centred, 80 when
+            // right-aligned, and 0 otherwise.
+            lines[j][3] = alignment != ALIGN_CENTER ? alignment != ALIGN_RIGHT ? 0 : width - lines[j][2] : (width - lines[j][2]) / 2;
         } while(true);
     }
 
@@ -243,7 +243,7 @@ public class WrappedText
         char ac[] = text.toCharArray();
         for(int line = firstLine; line < lastLine; line++)
         {
-            g.drawChars(ac, lines[line][0], lines[line][1], paddingX + offsetX + lines[line][3], y, 20);
+            g.drawChars(ac, lines[line][0], lines[line][1], paddingX + offsetX + lines[line][3], y, Graphics.TOP | Graphics.LEFT);
             y += lineHeight;
         }
 
