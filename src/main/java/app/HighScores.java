@@ -24,7 +24,6 @@ public class HighScores
     public HighScores(String name)
     {
         rs = null;
-        rmsname = "";
         names = new String[5];
         scores = new int[5];
         displayLines = new String[5];
@@ -238,10 +237,10 @@ public class HighScores
     /**
      * Expects the store to be open already. Unlike the getters, it does not open or close it.
      */
-    public void deleteRecord(int i) {
+    public void deleteRecord(int recordId) {
         try
         {
-            rs.deleteRecord(i);
+            rs.deleteRecord(recordId);
         }
         catch(Exception error)
         {

@@ -31,7 +31,6 @@ public class LoadingCanvas extends Canvas
 
     public LoadingCanvas(int width, int height, int step, int border, int fill, String s)
     {
-        message = "";
         progress = 0;
         showingSplash = true;
         firstPaint = true;

@@ -13,9 +13,9 @@ public class ObjectList
         this(8);
     }
 
-    public ObjectList(int i)
+    public ObjectList(int capacity)
     {
-        items = new Object[i];
+        items = new Object[capacity];
         count = 0;
     }
 
@@ -184,27 +184,25 @@ public class ObjectList
     /**
      * The target must hold at least count items.
      */
-    public void copyTo(Object obj[])
+    public void copyTo(Object target[])
     {
-        System.arraycopy(items, 0, obj, 0, count);
+        System.arraycopy(items, 0, target, 0, count);
     }
 
     public void trimToSize()
     {
         // Capacity becomes exactly count.
-        Object obj[] = new Object[count];
-        System.arraycopy(items, 0, obj, 0, count);
-        items = null;
-        items = obj;
+        Object trimmed[] = new Object[count];
+        System.arraycopy(items, 0, trimmed, 0, count);
+        items = trimmed;
     }
 
     private void grow()
     {
         // An empty array grows to one slot.
-        Object obj[] = new Object[items.length * 2 + (items.length == 0 ? 1 : 0)];
-        System.arraycopy(items, 0, obj, 0, items.length);
-        items = null;
-        items = obj;
+        Object grown[] = new Object[items.length * 2 + (items.length == 0 ? 1 : 0)];
+        System.arraycopy(items, 0, grown, 0, items.length);
+        items = grown;
     }
 
 

@@ -49,15 +49,15 @@ public class WrappedText
         setHeight(h);
     }
 
-    public void setWidth(int i)
+    public void setWidth(int w)
     {
-        width = i;
+        width = w;
         layout();
     }
 
-    public void setHeight(int i)
+    public void setHeight(int h)
     {
-        height = i > 0 ? i : totalHeight;
+        height = h > 0 ? h : totalHeight;
         scrollOffset = 0;
         setAnchor(anchor);
     }
@@ -75,14 +75,14 @@ public class WrappedText
         layout();
     }
 
-    public void setTextColor(int i)
+    public void setTextColor(int color)
     {
-        textColor = i;
+        textColor = color;
     }
 
-    public void scroll(int i)
+    public void scroll(int dy)
     {
-        scrollOffset += i;
+        scrollOffset += dy;
         // Clamped to 0 .. totalHeight.
         if(scrollOffset > totalHeight)
         {
@@ -94,47 +94,47 @@ public class WrappedText
         }
     }
 
-    public void setAnchor(int i)
+    public void setAnchor(int newAnchor)
     {
-        anchor = i;
+        anchor = newAnchor;
         offsetX = 0;
         offsetY = 0;
     }
 
-    public void setAlignment(int i)
+    public void setAlignment(int newAlignment)
     {
-        alignment = i;
-        int j = lineCount;
+        alignment = newAlignment;
+        int line = lineCount;
         do
         {
-            if(--j < 0)
+            if(--line < 0)
             {
                 break;
             }
             // Example offsets: width 200 and line width 120 give 40 when centred, 80 when
             // right-aligned, and 0 otherwise.
-            lines[j][3] = alignment != ALIGN_CENTER ? alignment != ALIGN_RIGHT ? 0 : width - lines[j][2] : (width - lines[j][2]) / 2;
+            lines[line][3] = alignment != ALIGN_CENTER ? alignment != ALIGN_RIGHT ? 0 : width - lines[line][2] : (width - lines[line][2]) / 2;
         } while(true);
     }
 
     protected void layout()
     {
         lineCount = 0;
-        int i = 0;
-        int j = text.indexOf('\n');
-        char ac[] = text.toCharArray();
-        int k = ac.length;
+        int start = 0;
+        int newline = text.indexOf('\n');
+        char chars[] = text.toCharArray();
+        int length = chars.length;
         // Splits at newlines. An empty segment between two newlines, or after the last one, adds
         // no line, so blank lines vanish.
-        for(; j != -1; j = text.indexOf('\n', i))
+        for(; newline != -1; newline = text.indexOf('\n', start))
         {
-            wrapLine(ac, i, j);
-            i = j + 1;
+            wrapLine(chars, start, newline);
+            start = newline + 1;
         }
 
-        if(i < k)
+        if(start < length)
         {
-            wrapLine(ac, i, k);
+            wrapLine(chars, start, length);
         }
         // totalHeight must be set before setHeight, which falls back to it when the height is not
         // positive.
@@ -143,13 +143,11 @@ public class WrappedText
         setHeight(height);
     }
 
-    private void wrapLine(char ac[], int start, int end)
+    private void wrapLine(char chars[], int start, int end)
     {
         int maxWidth = width;
-        int firstEnd = end <= start + maxWidth ? end : start + maxWidth;
-        int stop = end;
         int next;
-        for(int lineStart = start; lineStart < stop; lineStart = next)
+        for(int lineStart = start; lineStart < end; lineStart = next)
         {
             // binary search for the longest run of characters that fits the width
             int low = lineStart;
@@ -160,7 +158,7 @@ public class WrappedText
             next = high;
             while(low < next && next <= high)
             {
-                int runWidth = font.charsWidth(ac, lineStart, next - lineStart);
+                int runWidth = font.charsWidth(chars, lineStart, next - lineStart);
                 if(runWidth < maxWidth)
                 {
                     low = next;
@@ -178,23 +176,23 @@ public class WrappedText
             // prefer breaking at a space in the last third of the line
             findBreak:
             {
-                if(next < stop)
+                if(next < end)
                 {
-                    if(ac[next] != ' ')
+                    if(chars[next] != ' ')
                     {
                         // A non-space break point moves back to a space only if one lies in the
                         // last third. For lineStart 0 and next 30, minBreak is 20 and only spaces
                         // at 21 to 29 count; otherwise the word is split at next.
                         int minBreak = next - (next - lineStart) / 3;
-                        int k = next;
+                        int space = next;
                         do
                         {
-                            if(--k <= minBreak)
+                            if(--space <= minBreak)
                             {
                                 break findBreak;
                             }
-                        } while(ac[k] != ' ');
-                        next = k + 1;
+                        } while(chars[space] != ' ');
+                        next = space + 1;
                         trim = -1;
                     } else
                     {
@@ -213,7 +211,7 @@ public class WrappedText
             }
             lines[lineCount][0] = lineStart;
             lines[lineCount][1] = (next - lineStart) + trim;
-            lines[lineCount][2] = font.charsWidth(ac, lineStart, lines[lineCount][1]);
+            lines[lineCount][2] = font.charsWidth(chars, lineStart, lines[lineCount][1]);
             lineCount++;
         }
     }
@@ -240,10 +238,10 @@ public class WrappedText
         g.setColor(textColor);
         g.setFont(font);
         int y = (offsetY + paddingY - scrollOffset + firstLine * lineHeight);
-        char ac[] = text.toCharArray();
+        char chars[] = text.toCharArray();
         for(int line = firstLine; line < lastLine; line++)
         {
-            g.drawChars(ac, lines[line][0], lines[line][1], paddingX + offsetX + lines[line][3], y, Graphics.TOP | Graphics.LEFT);
+            g.drawChars(chars, lines[line][0], lines[line][1], paddingX + offsetX + lines[line][3], y, Graphics.TOP | Graphics.LEFT);
             y += lineHeight;
         }
 
