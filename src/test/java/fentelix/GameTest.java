@@ -22,7 +22,7 @@ import org.microemu.app.Headless;
 
 import app.LoadingCanvas;
 
-/** The jobs, in order: the MIDlet is started once per JVM, and quit comes last. */
+/** The game played in name order: the MIDlet is started once per JVM, and quit comes last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest
 {
@@ -83,14 +83,14 @@ public class GameTest
     }
 
     @Test
-    public void job1LoadingCanvasGivesWayToGameCanvas()
+    public void play1LoadingCanvasGivesWayToGameCanvas()
     {
         assertTrue(loadingShownFirst);
         assertSame(canvas, current());
     }
 
     @Test
-    public void job2RoundMovesShootsAndEnds() throws InterruptedException
+    public void play2RoundMovesShootsAndEnds() throws InterruptedException
     {
         canvas.score = 30;
         startRound();
@@ -119,7 +119,7 @@ public class GameTest
     }
 
     @Test
-    public void job3TopFiveScoreIsNamedAndRanked() throws InterruptedException
+    public void play3TopFiveScoreIsNamedAndRanked() throws InterruptedException
     {
         canvas.setState(2, "");
         canvas.score = 50;
@@ -139,7 +139,7 @@ public class GameTest
     }
 
     @Test
-    public void job4LowScoreGoesStraightToTable()
+    public void play4LowScoreGoesStraightToTable()
     {
         canvas.highScores.formatLines();
         String[] before = (String[]) canvas.highScores.displayLines.clone();
@@ -154,7 +154,7 @@ public class GameTest
     }
 
     @Test
-    public void job5PauseHoldsTheRoundUntilAKeyPress() throws InterruptedException
+    public void play5PauseHoldsTheRoundUntilAKeyPress() throws InterruptedException
     {
         startRound();
         int[] enemy = new int[] {0, 0};
@@ -179,7 +179,7 @@ public class GameTest
     }
 
     @Test
-    public void job6ExitCommandQuits()
+    public void play6ExitCommandQuits()
     {
         canvas.commandAction(new Command("\u9000\u51fa", Command.EXIT, 1), canvas);
         assertNull(Fentelix.instance);
