@@ -43,8 +43,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
         highScores = new HighScores("FentelixScores");
         try
         {
-            // The sheet holds the player's two frames, then the enemy's two, each 16x16.
-            Image sheet = Image.createImage("/res/sprites.png");
+            // The sheet holds the player's two frames, then the enemy's two, each 16x16. It is read
+            // from a stream because this runs on the loader thread, which may come before startApp,
+            // when the emulator's createImage(String) cannot yet find the MIDlet's resources.
+            Image sheet = Image.createImage(getClass().getResourceAsStream("/res/sprites.png"));
             playerSprite = SpriteSheet.create(sheet, 0, 0, 32, 16, 16, 16);
             enemySprite = SpriteSheet.create(sheet, 32, 0, 32, 16, 16, 16);
         }
